@@ -29,8 +29,8 @@ import org.json.JSONObject;
  * currentCallbackContext.
  */
 public class MeldevexShare extends CordovaPlugin {
-    private static final String WECHAT_APP_ID = "wechatappid";
-    private static final String WEIBO_APP_KEY = "weiboappkey";
+    private static final String WECHAT_ID = "wechatappid";
+    private static final String WEIBO_KEY = "weiboappkey";
     public static String WEIBO_APPKEY;
     public static IWXAPI mWXAPI;
     public static IWeiboShareAPI mWeiboShareAPI;
@@ -42,8 +42,8 @@ public class MeldevexShare extends CordovaPlugin {
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         super.initialize(cordova, webView);
         Activity activity = cordova.getActivity();
-        String wechatAppId = preferences.getString(WECHAT_APP_ID, "");
-        WEIBO_APPKEY = preferences.getString(WEIBO_APP_KEY, "");
+        String wechatAppId = preferences.getString(WECHAT_ID, "");
+        WEIBO_APPKEY = preferences.getString(WEIBO_KEY, "");
         mWXAPI = WXAPIFactory.createWXAPI(activity, wechatAppId);
         mWXAPI.registerApp(wechatAppId);
         mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(activity, WEIBO_APPKEY);
