@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
@@ -119,7 +120,8 @@ public class MeldevexPush extends CordovaPlugin {
             } else {
                 intent = notification;
             }
-            if (intent.getData() != null && "meldevex".equals(intent.getData().getScheme())) {
+            if (intent.getData() != null && "meldevex".equals(intent.getData().getScheme())
+                    && !TextUtils.isEmpty(intent.getData().getPath())) {
                 callbackContext.success(intent.getData().getPath().substring(1));
                 // 置空
                 intent.setData(null);
@@ -150,7 +152,8 @@ public class MeldevexPush extends CordovaPlugin {
         if (pause) {
             notification = intent;
         } else {
-            if (intent.getData() != null && "meldevex".equals(intent.getData().getScheme())) {
+            if (intent.getData() != null && "meldevex".equals(intent.getData().getScheme())
+                    && !TextUtils.isEmpty(intent.getData().getPath())) {
                 // The path is escaped before being placed inside the quoted JS string, so the
                 // content of the link cannot end the string literal.
                 webView.loadUrl(String.format("javascript:%1$s('%2$s')", JS_CALLBACK, escapeJsString(intent.getData().getPath().substring(1))));

@@ -85,8 +85,8 @@ public class MeldevexLogin {
          */
         @Override
         public void onWeiboException(WeiboException e) {
-            // Only logs here; the callback context gets no result.
             Log.e("cn.meldevex.tamako", "weibo login error", e);
+            MeldevexShare.currentCallbackContext.error("授权失败");
         }
 
         @Override

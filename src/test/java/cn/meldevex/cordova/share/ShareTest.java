@@ -71,6 +71,12 @@ public class ShareTest {
     }
 
     @Test
+    public void weiboLoginFailsWhenTheSdkRaises() {
+        // Without the Weibo app, the SDK raises a WeiboException at once.
+        assertEquals("ERROR s授权失败", new WebPage().call("MeldevexShare", "loginWeibo", "[]"));
+    }
+
+    @Test
     public void wechatLoginAsksWechatAndReturnsTheCode() {
         WebPage page = new WebPage();
         assertEquals("ERROR s微信未安装", page.call("MeldevexShare", "loginWechat", "[]"));
