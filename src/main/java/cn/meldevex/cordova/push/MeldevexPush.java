@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -86,10 +87,10 @@ public class MeldevexPush extends CordovaPlugin {
         MessageReceiver.registerActivity(cordova.getActivity().getClass());
     }
 
-    @TargetApi(3)
+    @TargetApi(Build.VERSION_CODES.CUPCAKE)
     private boolean shouldInit() {
         Application application = cordova.getActivity().getApplication();
-        ActivityManager am = ((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE));
+        ActivityManager am = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
         String mainProcessName = application.getPackageName();
         int myPid = android.os.Process.myPid();
@@ -141,9 +142,9 @@ public class MeldevexPush extends CordovaPlugin {
     }
 
     /**
-     * * Called when the activity receives a new intent.
-     * <p>
-     * * @param intent
+     * Called when the activity receives a new intent.
+     *
+     * @param intent The new intent.
      */
     @Override
     public void onNewIntent(Intent intent) {
