@@ -43,16 +43,16 @@ public class MeldevexToolkit extends CordovaPlugin {
     @Override
     public boolean execute(final String action, final JSONArray args, final CallbackContext callbackContext) throws JSONException {
         if (action.equals("screenshot")) {
-            boolean basExt;
+            boolean isCrosswalk;
             try {
                 // Probing for the Crosswalk engine class decides the capture path: Crosswalk
                 // renders into a TextureView that the decor view's drawing cache does not capture.
                 Class.forName("org.crosswalk.engine.XWalkWebViewEngine");
-                basExt = true;
+                isCrosswalk = true;
             } catch (Exception ignored) {
-                basExt = false;
+                isCrosswalk = false;
             }
-            if (basExt) {
+            if (isCrosswalk) {
                 // TextureView.getBitmap must run on the UI thread; only the JPEG encoding is then
                 // moved to the thread pool.
                 cordova.getActivity().runOnUiThread(new Runnable() {
@@ -256,11 +256,11 @@ public class MeldevexToolkit extends CordovaPlugin {
         // rejected insert throws here.
         long eventID = Long.parseLong(uri.getLastPathSegment());
 
-        ContentValues values1 = new ContentValues();
-        values1.put(CalendarContract.Reminders.MINUTES, 5);
-        values1.put(CalendarContract.Reminders.EVENT_ID, eventID);
-        values1.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
-        cr.insert(CalendarContract.Reminders.CONTENT_URI, values1);
+        ContentValues reminderValues = new ContentValues();
+        reminderValues.put(CalendarContract.Reminders.MINUTES, 5);
+        reminderValues.put(CalendarContract.Reminders.EVENT_ID, eventID);
+        reminderValues.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
+        cr.insert(CalendarContract.Reminders.CONTENT_URI, reminderValues);
     }
 
     /**
